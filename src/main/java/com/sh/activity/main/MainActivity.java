@@ -114,7 +114,7 @@ public class MainActivity extends MainVersionActivity {
 
 					APPConfig.getInstance()
 							.getBaseConfig()
-							.add("token", channelId + "");
+							.add("token", token);
 					Log.e(TAG,
 							"token:"
 									+ APPConfig.getInstance().getBaseConfig()
