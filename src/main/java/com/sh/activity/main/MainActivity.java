@@ -176,12 +176,19 @@ public class MainActivity extends MainVersionActivity {
 						@Override
 						public void run() {
 							// Toast needs a Looper on the thread that shows it, so this worker
-							// thread prepares one and then loops to deliver the toast.
+							// thread prepares one, loops to deliver the toast and quits once the
+							// toast has had time to show and hide.
 							Looper.prepare();
 							Toast.makeText(
 									MainActivity.this.getApplication(),
 									"未满15天登录，本次注销已取消！",
 									Toast.LENGTH_SHORT).show();
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									Looper.myLooper().quitSafely();
+								}
+							}, 3500);
 							Looper.loop();
 						}
 					}).start();
@@ -532,9 +539,7 @@ public class MainActivity extends MainVersionActivity {
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed runs before exit, so the default back handling happens before the
-		// exit prompt.
-		super.onBackPressed();
+		// No default back handling: the exit prompt alone decides whether the activity finishes.
 		exit();
 	}
 
