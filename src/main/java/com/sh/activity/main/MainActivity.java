@@ -368,7 +368,7 @@ public class MainActivity extends MainVersionActivity {
 	}
 
 	private void putProtectionAgreement() {
-		SharedPreferences userSettings = getSharedPreferences("conf", 0);
+		SharedPreferences userSettings = getSharedPreferences("conf", MODE_PRIVATE);
 		SharedPreferences.Editor editor = userSettings.edit();
 		// The value "0" is written under "ProtectionAgreement" in the "conf" preferences file.
 		editor.putString("ProtectionAgreement", "0");

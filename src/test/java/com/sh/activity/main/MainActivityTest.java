@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -203,7 +204,7 @@ public class MainActivityTest {
 		ShadowLog.reset();
 		// Only the main looper's present is run, so the delayed finish and exit never come.
 		Play.send(activity, "Req_apiChangeAccount", "{\"ext1\":\"resetAgreement\"}");
-		assertEquals("0", activity.getSharedPreferences("conf", 0).getString("ProtectionAgreement", null));
+		assertEquals("0", activity.getSharedPreferences("conf", Context.MODE_PRIVATE).getString("ProtectionAgreement", null));
 		assertNull(sdk("logout"));
 	}
 
