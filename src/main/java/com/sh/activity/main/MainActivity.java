@@ -259,10 +259,10 @@ public class MainActivity extends MainVersionActivity {
 				// The base config flag picks the chat route. When true, the SDK returns a link
 				// that is opened in a viewer. When false, the SDK shows its own chat page with
 				// game name, level and VIP.
-				Boolean isHave = APPConfig.getInstance().getBaseConfig()
+				boolean getChatUrl = APPConfig.getInstance().getBaseConfig()
 						.getBoolean("getChatUrl");
-				Log.e(TAG, "是否获取客服链接：" + isHave);
-				if (isHave) {
+				Log.e(TAG, "是否获取客服链接：" + getChatUrl);
+				if (getChatUrl) {
 					roleInfo.put("role_id", jsonConfig.getString("roleId"));
 					roleInfo.put("server_id", jsonConfig.getInt("sid") + "");
 					roleInfo.put("server_name",
