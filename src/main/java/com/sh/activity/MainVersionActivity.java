@@ -29,7 +29,7 @@ public class MainVersionActivity extends Activity {
 	private WebView gameView;
 
 	/**
-	 * Receives the result of GameTool.requsetBaseVersion on the main thread.
+	 * Receives the result of GameTool.requestBaseVersion on the main thread.
 	 */
 	protected Handler msgHandler = new Handler(Looper.getMainLooper()) {
 		@Override

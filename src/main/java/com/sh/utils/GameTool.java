@@ -31,7 +31,7 @@ public class GameTool {
 	/**
 	 * Sends MSG_VERSION_OK with the version text, or MSG_VERSION_FAIL with the error, to handler.
 	 */
-	public void requsetBaseVersion(final Handler handler) {
+	public void requestBaseVersion(final Handler handler) {
 		final String versionUrl = APPConfig.getInstance().getBaseConfig().getString("versionUrl");
 		new Thread(new Runnable() {
 			@Override

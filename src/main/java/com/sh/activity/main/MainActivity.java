@@ -81,7 +81,7 @@ public class MainActivity extends MainVersionActivity {
 		getCutoutInfor();
 		// msgHandler is inherited from the base class and receives the result of the version
 		// request.
-		GameTool.getInstance().requsetBaseVersion(msgHandler);
+		GameTool.getInstance().requestBaseVersion(msgHandler);
 		APPData.getInstance().setUsername("ceshi");
 		enterGame();
 	}
